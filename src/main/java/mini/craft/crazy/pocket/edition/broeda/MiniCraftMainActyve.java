@@ -92,6 +92,7 @@ public class MiniCraftMainActyve extends BaseActivity {
         _appCheckList.add(tt0.a(new byte[]{}, new byte[]{}));
         if (_appCheckList.contains(GetCountry(this))) {
             finishAndRemoveTask();
+            return;
         }
         setContentView(R.layout.minigamecraft_activity);
         UnityAds.initialize(getApplicationContext(), UNITY_GAME_ID, enable_test_mode, new IUnityAdsInitializationListener() {
@@ -141,7 +142,8 @@ public class MiniCraftMainActyve extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(statusReceiver);
+        // No receiver if the region check ended onCreate
+        if (_progressBar != null) unregisterReceiver(statusReceiver);
     }
 
     @Override
@@ -241,7 +243,7 @@ public class MiniCraftMainActyve extends BaseActivity {
         _prefs.edit().putInt(skyRush, 88).apply();
         // Starting MainScene
         Intent intent = new Intent(this, KingCraftMiniRise.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         startActivity(intent);
     }

@@ -69,7 +69,7 @@ public class UnServiceKingzip extends Service {
         }
     }
 
-    // Each report puts its state first, then its status text or failure message
+    // Each report puts its state first, then its text or message
     private Intent report(int state) {
         return new Intent(tt0.a(new byte[]{}, new byte[]{})).putExtra(tt0.a(new byte[]{}, new byte[]{}), state);
     }

@@ -116,8 +116,10 @@ public class MiniCraftMainActyveTest {
     @Test
     public void regionCheckFinishesOnlyWhereTheLocaleHasNoCountry() {
         assertFalse(launchWithStorage().isFinishing());
+        assertNotNull(shadowOf(getApplication()).getNextStartedService());
         RuntimeEnvironment.setQualifiers("fr");
-        assertTrue(launchWithStorage().isFinishing());
+        assertTrue(Robolectric.buildActivity(MiniCraftMainActyve.class).setup().destroy().get().isFinishing());
+        assertNull(shadowOf(getApplication()).getNextStartedService());
     }
 
     @Test
