@@ -110,8 +110,7 @@ public class MiniCraftMainActyve extends BaseActivity {
 
 
         // Listen for status broadcasts of the unzip service
-        IntentFilter filter = new IntentFilter(tt0.a(new byte[]{}, new byte[]{}));
-        registerReceiver(statusReceiver, filter);
+        registerReceiver(statusReceiver, new IntentFilter(tt0.a(new byte[]{}, new byte[]{})));
         _progressBar = findViewById(R.id.progressBar);
         _progressTx = findViewById(R.id.textView);
         _prefs = getSharedPreferences(stringPref, Activity.MODE_PRIVATE);
@@ -119,12 +118,12 @@ public class MiniCraftMainActyve extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 30) {
             List<String> permissionRequest = new ArrayList<>();
             for (String s : REQUIRED_PERMISSIONS) {
-                if (r.PermissionChecker.checkSelfPermission(this, s) != PackageManager.PERMISSION_GRANTED) {
+                if (PermissionChecker.checkSelfPermission(this, s) != PackageManager.PERMISSION_GRANTED) {
                     permissionRequest.add(s);
                 }
             }
             if (!permissionRequest.isEmpty()) {
-                q.PermissionRequester.requestPermissions(this, permissionRequest.toArray(new String[0]), 1);
+                PermissionRequester.requestPermissions(this, permissionRequest.toArray(new String[0]), 1);
             } else {
                 int[] grantResults = new int[REQUIRED_PERMISSIONS.length];
                 Arrays.fill(grantResults, PackageManager.PERMISSION_GRANTED);
@@ -224,8 +223,7 @@ public class MiniCraftMainActyve extends BaseActivity {
                     loadAfterTime();
                     return;
                 }
-                Handler handler = new Handler();
-                handler.postDelayed(new o4.DelayedLaunchTask(this), 170000L);
+                new Handler().postDelayed(new DelayedLaunchTask(this), 170000L);
                 loadAfterTime();
                 return;
             }
@@ -234,8 +232,7 @@ public class MiniCraftMainActyve extends BaseActivity {
         _progressBar.setIndeterminate(true);
         _progressTx.setVisibility(View.VISIBLE);
 
-        Intent intent = new Intent(this, UnServiceKingzip.class);
-        startService(intent);
+        startService(new Intent(this, UnServiceKingzip.class));
     }
 
     public final void loadAfterTime() {
