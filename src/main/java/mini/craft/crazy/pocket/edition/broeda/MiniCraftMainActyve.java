@@ -42,7 +42,7 @@ import q.PermissionRequester;
 import r.PermissionChecker;
 
 public class MiniCraftMainActyve extends BaseActivity {
-    public static final String skyRush = tt0.a(new byte[]{}, new byte[]{});
+    public static final String unpackedKey = tt0.a(new byte[]{}, new byte[]{});
     public static final String stringPref = tt0.a(new byte[]{}, new byte[]{});
 
     static {
@@ -210,7 +210,7 @@ public class MiniCraftMainActyve extends BaseActivity {
 
         // Need this to check if Zip folders unzipped successful from last starting of another activity
         // Check folders from ext dir and if at least one not exist then unzip data again
-        if (_prefs.getInt(skyRush, 0) == 88) {
+        if (_prefs.getInt(unpackedKey, 0) == 88) {
             File folder = ExternalFilesHelper.getBaseDir(this);
             boolean folderTestResult = folder != null && folder.isDirectory() &&
                     new File(folder, tt0.a(new byte[]{}, new byte[]{})).isDirectory() &&
@@ -237,7 +237,7 @@ public class MiniCraftMainActyve extends BaseActivity {
 
     public final void loadAfterTime() {
         // Setting Prefs
-        _prefs.edit().putInt(skyRush, 88).apply();
+        _prefs.edit().putInt(unpackedKey, 88).apply();
         // Starting MainScene
         Intent intent = new Intent(this, KingCraftMiniRise.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -249,18 +249,18 @@ public class MiniCraftMainActyve extends BaseActivity {
         @Override
         public final void onReceive(Context context, Intent intent) {
             // Read the unzip state and the status text resource from the broadcast
-            int fault = 0;
-            int progress = 0;
+            int state = 0;
+            int textId = 0;
             if (intent != null) {
-                fault = intent.getIntExtra(tt0.a(new byte[]{}, new byte[]{}), 0);
-                progress = intent.getIntExtra(tt0.a(new byte[]{}, new byte[]{}), 0);
+                state = intent.getIntExtra(tt0.a(new byte[]{}, new byte[]{}), 0);
+                textId = intent.getIntExtra(tt0.a(new byte[]{}, new byte[]{}), 0);
             }
-            if (fault == -2) {
+            if (state == -2) {
                 Toast.makeText(MiniCraftMainActyve.this, intent.getStringExtra(tt0.a(new byte[]{}, new byte[]{})), Toast.LENGTH_LONG).show();
                 finish();
                 return;
             }
-            if (fault == -1) {
+            if (state == -1) {
                 loadAfterTime();
                 return;
             }
@@ -268,15 +268,15 @@ public class MiniCraftMainActyve extends BaseActivity {
             // Set ProgressBar value
             if (_progressBar != null) {
                 _progressBar.setVisibility(View.VISIBLE);
-                if (fault == -3) {
+                if (state == -3) {
                     _progressBar.setIndeterminate(true);
                 } else {
                     _progressBar.setIndeterminate(false);
-                    _progressBar.setProgress(fault);
+                    _progressBar.setProgress(state);
                 }
             }
             _progressTx.setVisibility(View.VISIBLE);
-            if (progress != 0) _progressTx.setText(progress);
+            if (textId != 0) _progressTx.setText(textId);
         }
     }
 }
