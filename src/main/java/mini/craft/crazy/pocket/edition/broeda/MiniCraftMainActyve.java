@@ -72,7 +72,7 @@ public class MiniCraftMainActyve extends BaseActivity {
             }
         }
         String countryCode;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             countryCode = LocaleCompat.getFirst(context.getResources().getConfiguration().getLocales()).getCountry();
         } else {
             countryCode = context.getResources().getConfiguration().locale.getCountry();
@@ -115,7 +115,7 @@ public class MiniCraftMainActyve extends BaseActivity {
         _progressTx = findViewById(R.id.textView);
         _prefs = getSharedPreferences(stringPref, Activity.MODE_PRIVATE);
 
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             List<String> permissionRequest = new ArrayList<>();
             for (String s : REQUIRED_PERMISSIONS) {
                 if (PermissionChecker.checkSelfPermission(this, s) != PackageManager.PERMISSION_GRANTED) {
@@ -156,7 +156,7 @@ public class MiniCraftMainActyve extends BaseActivity {
 
         if (requestCode == 1) { // PermissionRequest code
             for (int i : grantResults) {
-                if (i != 0) {
+                if (i != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, R.string.not_granted, Toast.LENGTH_LONG).show();
                     finish();
                     return;
